@@ -11,7 +11,6 @@ public class GWV {
 		wv.clearCache(false);
 		wv.destroyDrawingCache();
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.getSettings().setAppCacheEnabled(true);
 		CookieManager.getInstance().setAcceptThirdPartyCookies(wv, true);
 		wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

@@ -2,6 +2,8 @@ package net.QUAROVIO.Tool.ChileAlerta.Core;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -28,6 +30,11 @@ public class MainApp {
 	activity = a;
 	isVisible = true;
 
+	appEvents = new AppEvents();
+	appEvents.addListener(adsInterface);
+	appEvents.addListener(errorInterface);
+	appEvents.addListener(billingInterface);
+
 	AppSettings.Init(activity, true);
 
 	webView = (WebView)activity.findViewById(R.id.mainwb);
@@ -44,20 +51,19 @@ public class MainApp {
 
 	GWV.Load(webView, Constants.URL_APP + "?p="+platform+"&iv="+ versionCode +"&v="+ versionName, true, false);
 	AppLog.print("LOAD GWV");
-
-	appEvents = new AppEvents();
-	appEvents.addListener(adsInterface);
-	appEvents.addListener(errorInterface);
-	appEvents.addListener(billingInterface);
 }
 
 	public static boolean toClose = false;
-	// The JS result arrives asynchronously, so this returns the value from the previous call.
+	// The JS result arrives asynchronously, as JSON: a first "close" shows the hint, a second one within 2 s exits.
 	public static boolean Back() {
 		webView.evaluateJavascript("appBack()", new ValueCallback<String>() {
 			@Override
 			public void onReceiveValue(String s) {
-				toClose = s.equalsIgnoreCase("close");
+				if(!"\"close\"".equalsIgnoreCase(s)) return;
+				if(toClose) {activity.finish(); return;}
+				toClose = true;
+				AppLog.toast(activity, "");
+				new Handler(Looper.getMainLooper()).postDelayed(() -> toClose = false, 2000);
 			}
 		});
 		return toClose;

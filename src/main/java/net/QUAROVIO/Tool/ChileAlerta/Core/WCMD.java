@@ -65,7 +65,7 @@ class WCMD {
 
     @JavascriptInterface
     public void exitApp(){
-            MainApp.activity.runOnUiThread(() -> {});
+            MainApp.activity.runOnUiThread(() -> MainApp.activity.finish());
     }
 
     @JavascriptInterface

@@ -1,0 +1,6 @@
+package net.QUAROVIO.Tool.ChileAlerta.Core;
+
+import android.webkit.WebChromeClient;
+
+class WCClient extends WebChromeClient {
+}

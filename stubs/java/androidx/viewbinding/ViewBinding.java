@@ -1,0 +1,8 @@
+// Stand-in for androidx.viewbinding:viewbinding, which no registry here serves: the one method the bindings implement.
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+	View getRoot();
+}
