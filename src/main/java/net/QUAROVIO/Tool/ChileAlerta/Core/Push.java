@@ -37,9 +37,10 @@ public class Push {
 
 		Intent intent = open != null ? open : new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("to", data.optString("to")).putExtra("id", data.optString("id")).putExtra("url", data.optString("url"));
-		PendingIntent tap = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		int id = data.optString("id").hashCode();
+		PendingIntent tap = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		manager.notify(data.optString("id").hashCode(), new Notification.Builder(context, channel.getId())
+		manager.notify(id, new Notification.Builder(context, channel.getId())
 				.setSmallIcon(android.R.drawable.ic_dialog_alert)
 				.setContentTitle(title)
 				.setContentText(content)
