@@ -10,6 +10,6 @@ public class AppLog {
 	}
 
 	public static void toast(Context act, String data) {
-		Toast.makeText(act, "Pulsa dos veces rapidamente para salir", Toast.LENGTH_LONG).show();
+		Toast.makeText(act, data, Toast.LENGTH_LONG).show();
 	}
 }

@@ -13,7 +13,7 @@ public class GWV {
 		wv.getSettings().setJavaScriptEnabled(true);
 		CookieManager.getInstance().setAcceptThirdPartyCookies(wv, true);
 		wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		wv.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		wv.setFocusable(true);
 		wv.setFocusableInTouchMode(true);

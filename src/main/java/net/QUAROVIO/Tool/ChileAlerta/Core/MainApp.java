@@ -62,7 +62,7 @@ public class MainApp {
 				if(!"\"close\"".equalsIgnoreCase(s)) return;
 				if(toClose) {activity.finish(); return;}
 				toClose = true;
-				AppLog.toast(activity, "");
+				AppLog.toast(activity, "Pulsa dos veces rapidamente para salir");
 				new Handler(Looper.getMainLooper()).postDelayed(() -> toClose = false, 2000);
 			}
 		});

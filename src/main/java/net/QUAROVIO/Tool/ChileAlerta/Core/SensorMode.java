@@ -212,6 +212,7 @@ public class SensorMode extends AppCompatActivity implements SensorEventListener
 		}
 
 		webView.destroy();
+		if(sm == this) sm = null;
 	}
 
 	@Override

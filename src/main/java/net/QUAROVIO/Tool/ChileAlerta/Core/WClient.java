@@ -13,7 +13,7 @@ class WClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         if(openInternalWebURL(url)) return false;
-        else if(url.contains(".com")){
+        else if(url.contains(".com") || url.matches("(?i)https?:.*")){
             Uri webpage = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             view.getContext().startActivity(intent);

@@ -16,6 +16,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -81,6 +82,7 @@ public class AppJobsTest {
 		assertEquals(ASSET + "quickapp/index.html?p=android&iv=1&v=1.0", shadowOf(page()).getLastLoadedUrl());
 		assertTrue(Popup.current.isShowing());
 		assertEquals(ASSET + "quickapp/settings.html", popupUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page().getSettings().getMixedContentMode());
 	}
 
 	@Test
@@ -161,7 +163,8 @@ public class AppJobsTest {
 		launch(null);
 		WClient client = (WClient) shadowOf(page()).getWebViewClient();
 		assertFalse(client.shouldOverrideUrlLoading(page(), "https://www.chilealerta.com/x"));
-		assertFalse(client.shouldOverrideUrlLoading(page(), "https://example.org/x"));
+		assertTrue(client.shouldOverrideUrlLoading(page(), "https://example.org/x"));
+		assertEquals("https://example.org/x", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(client.shouldOverrideUrlLoading(page(), "https://news.example.com/x"));
 		assertEquals("https://news.example.com/x", shadowOf(activity).getNextStartedActivity().getDataString());
 		app(page()).openURL("https://example.org/a");
