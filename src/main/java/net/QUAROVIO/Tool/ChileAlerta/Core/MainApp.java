@@ -37,7 +37,7 @@ public class MainApp {
 
 	AppSettings.Init(activity, true);
 
-	webView = (WebView)activity.findViewById(R.id.mainwb);
+	webView = activity.findViewById(R.id.mainwb);
 	GWV.Apply(webView, activity);
 
 	toClose = false;

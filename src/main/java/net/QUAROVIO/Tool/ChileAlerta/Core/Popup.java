@@ -34,8 +34,8 @@ class Popup {
 			current = dialog;
 		}
 
-		currentWB = (WebView) current.findViewById(R.id.extwb);
-		currentFL = (FrameLayout) current.findViewById(R.id.exfl);
+		currentWB = current.findViewById(R.id.extwb);
+		currentFL = current.findViewById(R.id.exfl);
 
 		if(TypeView==2) {
 			WindowManager.LayoutParams pl = new WindowManager.LayoutParams();

@@ -58,7 +58,7 @@ public class SensorMode extends AppCompatActivity implements SensorEventListener
 
 		loadingView = findViewById(R.id.sloadingView);
 
-		webView = (WebView)findViewById(R.id.wbsensor);
+		webView = findViewById(R.id.wbsensor);
 		GWV.Apply(webView, this);
 		GWV.Load(webView, Constants.URL_SENSOR + "?v="+ MainApp.versionCode +"&device="+ MainApp.androidModel +"|"+ MainApp.androidManufacturer +"|"+ MainApp.androidSDK, false, true);
 		AppLog.print("LOAD SENSOR");
@@ -90,7 +90,7 @@ public class SensorMode extends AppCompatActivity implements SensorEventListener
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		final float alpha = (float) 0.8;
+		final float alpha = 0.8f;
 
 		// Low-pass filter isolates gravity; the remainder is linear acceleration.
 		gravity.x = alpha * gravity.x + (1 - alpha) * event.values[0];
@@ -150,9 +150,9 @@ public class SensorMode extends AppCompatActivity implements SensorEventListener
 					data_z.remove(0);
 				}
 
-				data_x.set(0, (float) 2.0d);
-				data_y.set(0, (float) 2.0d);
-				data_z.set(0, (float) 2.0d);
+				data_x.set(0, 2.0f);
+				data_y.set(0, 2.0f);
+				data_z.set(0, 2.0f);
 
 				JSONArray desx = new JSONArray(data_x);
 				JSONArray desy = new JSONArray(data_y);
