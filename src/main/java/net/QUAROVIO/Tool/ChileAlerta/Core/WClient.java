@@ -28,7 +28,7 @@ class WClient extends WebViewClient {
         super.onReceivedError(view, request, error);
 
         try {
-            if (error.getErrorCode() == -2) {
+            if (error.getErrorCode() == ERROR_HOST_LOOKUP) {
                 Popup.Close();
                 Popup.Show(MainApp.activity, "<style>body{color:#fff;background: #181818;font-family:arial;font-size:18px;}</style><b>Error de conexión.</b><br>No se puede acceder a los servidores de Chile Alerta.", false, false);
             }

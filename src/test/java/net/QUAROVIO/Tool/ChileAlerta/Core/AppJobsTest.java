@@ -18,6 +18,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,7 +176,7 @@ public class AppJobsTest {
 		WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
 		client.onReceivedError(page(), request, new WebResourceError() {
-			public int getErrorCode() {return -2;}
+			public int getErrorCode() {return WebViewClient.ERROR_HOST_LOOKUP;}
 			public CharSequence getDescription() {return "";}
 		});
 		assertTrue(popupHtml().contains("Error de conexión."));
