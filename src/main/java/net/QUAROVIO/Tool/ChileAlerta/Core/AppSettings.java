@@ -87,60 +87,60 @@ class AppSettings {
 		udata += "&suundf="+getString("uundf", "sound", "");
 	}
 
-	public static Boolean getBool(String name, String name2, boolean def) {
+	public static Boolean getBool(String section, String key, boolean def) {
 		try {
-			Boolean e = def;
+			Boolean value = def;
 			if(DATA != null) {
-				if(DATA.has(name)) {
-					JSONObject ti = DATA.getJSONObject(name);
-					if(ti.has(name2)) {
-						e = ti.getBoolean(name2);
+				if(DATA.has(section)) {
+					JSONObject entries = DATA.getJSONObject(section);
+					if(entries.has(key)) {
+						value = entries.getBoolean(key);
 					}
 				}
 			} else {
 				Log.d("CHILEALERTA_LOG", "SETTINGS DATA IS NULL");
 			}
-			return e;
+			return value;
 		} catch (Exception e) {
 			MainApp.appEvents.logError(e.toString());
 		}
 		return def;
 	}
 
-	public static String getString(String name, String name2, String def) {
+	public static String getString(String section, String key, String def) {
 		try {
-			String e = def;
+			String value = def;
 			if(DATA != null) {
-				if(DATA.has(name)) {
-					JSONObject ti = DATA.getJSONObject(name);
-					if(ti.has(name2)) {
-						e = ti.getString(name2);
+				if(DATA.has(section)) {
+					JSONObject entries = DATA.getJSONObject(section);
+					if(entries.has(key)) {
+						value = entries.getString(key);
 					}
 				}
 			} else {
 				Log.d("CHILEALERTA_LOG", "SETTINGS DATA IS NULL");
 			}
-			return e;
+			return value;
 		} catch (Exception e) {
 			MainApp.appEvents.logError(e.toString());
 		}
 		return def;
 	}
 
-	public static int getInt(String name, String name2, int def) {
+	public static int getInt(String section, String key, int def) {
 		try {
-			int e = def;
+			int value = def;
 			if(DATA != null) {
-				if(DATA.has(name)) {
-					JSONObject ti = DATA.getJSONObject(name);
-					if(ti.has(name2)) {
-						e = ti.getInt(name2);
+				if(DATA.has(section)) {
+					JSONObject entries = DATA.getJSONObject(section);
+					if(entries.has(key)) {
+						value = entries.getInt(key);
 					}
 				}
 			} else {
 				Log.d("CHILEALERTA_LOG", "SETTINGS DATA IS NULL");
 			}
-			return e;
+			return value;
 		} catch (Exception e) {
 			MainApp.appEvents.logError(e.toString());
 		}
