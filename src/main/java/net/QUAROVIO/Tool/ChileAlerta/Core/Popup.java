@@ -11,22 +11,22 @@ class Popup {
 	public static Dialog current;
 	public static WebView currentWB;
 	public static FrameLayout currentFL;
-	public static int TView;
+	public static int currentType;
 
 	public static void Show(Context context, String data, boolean isURL, boolean isLocal) {Show(context, data, isURL, isLocal, 0);}
-	public static void Show(Context context, String data, boolean isURL, boolean isLocal, int TypeView) {
+	public static void Show(Context context, String data, boolean isURL, boolean isLocal, int type) {
 		AppLog.print("OPEN POPUP - "+data+" - "+isURL+" - "+isLocal);
 		Close();
-		TView = TypeView;
+		currentType = type;
 
-		if(TypeView == 0) {
+		if(type == 0) {
 			Dialog dialog = new Dialog(context);
 			dialog.setContentView(R.layout.extview);
 			dialog.create();
 			dialog.show();
 			current = dialog;
 		}
-		if(TypeView == 1 || TypeView == 2) {
+		if(type == 1 || type == 2) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setView(R.layout.extview);
 			Dialog dialog = builder.create();
@@ -37,7 +37,7 @@ class Popup {
 		currentWB = current.findViewById(R.id.extwb);
 		currentFL = current.findViewById(R.id.exfl);
 
-		if(TypeView==2) {
+		if(type==2) {
 			WindowManager.LayoutParams pl = new WindowManager.LayoutParams();
 			pl.copyFrom(current.getWindow().getAttributes());
 			pl.width = WindowManager.LayoutParams.MATCH_PARENT;
