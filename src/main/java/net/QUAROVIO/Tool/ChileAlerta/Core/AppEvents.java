@@ -12,26 +12,26 @@ class AppEvents {
 	private final List<ErrorEvents> elist = new ArrayList<>();
 	private final List<BillingEvents> blist = new ArrayList<>();
 	public void showFull() {
-		for (AdsEvents al : alist) {
-			al.showFull();
+		for (AdsEvents listener : alist) {
+			listener.showFull();
 		}
 	}
 
 	public void showSubs(int data) {
-		for (BillingEvents al : blist) {
-			al.showSubs(data);
+		for (BillingEvents listener : blist) {
+			listener.showSubs(data);
 		}
 	}
 
 	public void billingloadApp() {
-		for (BillingEvents al : blist) {
-			al.loadApp();
+		for (BillingEvents listener : blist) {
+			listener.loadApp();
 		}
 	}
 
 	public void logError(String data) {
-		for (ErrorEvents al : elist) {
-			al.logError(data);
+		for (ErrorEvents listener : elist) {
+			listener.logError(data);
 		}
 	}
 }
