@@ -170,10 +170,7 @@ class WCMD {
     @JavascriptInterface
     public void openIWeb(String data, String isURL, String isLocal){
             MainApp.activity.runOnUiThread(() -> {
-                boolean fs=false, lc=false;
-                if(isURL.equalsIgnoreCase("1")) fs=true;
-                if(isLocal.equalsIgnoreCase("1")) lc=true;
-                Popup.Show(context,data,fs,lc,1);
+                Popup.Show(context,data,isURL.equalsIgnoreCase("1"),isLocal.equalsIgnoreCase("1"),1);
             });
 
     }
